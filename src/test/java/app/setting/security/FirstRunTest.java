@@ -133,7 +133,7 @@ public class FirstRunTest {
 		File mailbox = new File("target/test-mailbox.txt");
 		mailbox.delete();
 		Process service = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/mail/MailService.java",
-				"18089", mailbox.getPath()).inheritIO().start();
+				"18089", mailbox.getPath()).start();
 		try {
 			awaitPort(18089);
 			Screens.click(root, R.id.button2);
