@@ -117,7 +117,7 @@ public class AppLockerService extends Service
 			{
 				Intent inten = new Intent(this, DialogAskPassword.class);
 				inten.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				inten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(inten);
 
 			}

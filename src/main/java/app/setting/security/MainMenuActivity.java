@@ -141,7 +141,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
 			String url = "https://play.google.com/store/apps/details?id=app.setting.security";
 			Intent shareIn = new Intent(Intent.ACTION_SEND);
 			shareIn.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			shareIn.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+			shareIn.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 			shareIn.setType("text/plain");
 			shareIn.putExtra(Intent.EXTRA_TEXT,"Hey checkout 'Setting Security' from here \n" + url);
 			startActivityForResult(Intent.createChooser(shareIn, "Select"), 333);
@@ -237,6 +237,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
             exit.setOnClickListener(new android.view.View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
+    				Ad_Manager.getAdInstance(MainMenuActivity.this).stopAdsNow();
+    				finish();
     				dialog.dismiss();
     			}
     		});
@@ -253,8 +255,6 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
             cancel.setOnClickListener(new android.view.View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				Ad_Manager.getAdInstance(MainMenuActivity.this).stopAdsNow();
-    				finish();
     				dialog.dismiss();
     			}
     		});

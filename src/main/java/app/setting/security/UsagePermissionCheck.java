@@ -136,6 +136,9 @@ public class UsagePermissionCheck extends Activity {
 		Ad_Manager.getAdInstance(UsagePermissionCheck.this).showAds(false);
 		super.onPause();
 		if(isSetting == false){
+			if(alertDialog != null){
+				alertDialog.dismiss();
+			}
 			finish();
 		}
 	}

@@ -49,6 +49,16 @@ public class AdTest {
 		assertTrue(page.isFinishing());
 	}
 
+	@Test
+	public void tappingTheAdOpensItsAddress() throws Exception {
+		PotraitWebViewActivity page = (PotraitWebViewActivity) Screens.start(new Intent(Screens.app(),
+				PotraitWebViewActivity.class).putExtra("data", "<p>An ad</p>").putExtra("url", "https://example.com/ad"));
+		long now = SystemClock.uptimeMillis();
+		page.findViewById(R.id.webView_intertital).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals("https://example.com/ad", shadowOf(Screens.app()).getNextStartedActivity().getDataString());
+		assertTrue(page.isFinishing());
+	}
+
 	/** A server on this machine that answers each request with what it got: GET with its user agent, POST with its form. */
 	private static HttpServer server(byte[] image) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

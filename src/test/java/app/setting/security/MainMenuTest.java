@@ -108,12 +108,12 @@ public class MainMenuTest {
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog.getWindow().getDecorView();
-		Screens.click(root, R.id.exit);
+		Screens.click(root, R.id.exit_cancel);
 		assertFalse(dialog.isShowing());
 		assertFalse(menu.isFinishing());
 		Screens.click(root, R.id.rateus);
 		assertEquals(STORE, shadowOf(Screens.app()).getNextStartedActivity().getDataString());
-		Screens.click(root, R.id.exit_cancel);
+		Screens.click(root, R.id.exit);
 		assertTrue(menu.isFinishing());
 	}
 }

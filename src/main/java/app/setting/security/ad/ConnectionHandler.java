@@ -43,6 +43,8 @@ public class ConnectionHandler {
     		con.connect();
     		InputStream inputStream = con.getInputStream();
     		bmap = BitmapFactory.decodeStream(inputStream);
+    		inputStream.close();
+    		con.disconnect();
     	}catch(Exception e){
     		e.printStackTrace();
     	}
@@ -67,6 +69,7 @@ public class ConnectionHandler {
 			while ((bufferedStrChunk = buffered_Reader.readLine()) != null) {
 				string_Builder.append(bufferedStrChunk);
 			}
+			buffered_Reader.close();
 			data = string_Builder.toString();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -74,6 +77,8 @@ public class ConnectionHandler {
 				return null;
 			}catch(Exception e1) {
 			}
+		}finally {
+			client.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -87,6 +92,8 @@ public class ConnectionHandler {
 		http_Response.getEntity().getContent();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			http_Client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -114,13 +121,16 @@ public class ConnectionHandler {
 			while ((_line = bufferedReader.readLine()) != null) {
 				string_Builder.append(_line);
 			}
+			bufferedReader.close();
 			return string_Builder.toString();
 		}catch (Exception e) {
-			e.getLocalizedMessage();
+			e.printStackTrace();
 			try {
 				return null;
 			}catch (Exception e1) {
 			}
+		}finally {
+			http_Client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
