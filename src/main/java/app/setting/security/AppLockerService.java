@@ -23,9 +23,9 @@ import java.util.TreeMap;
 public class AppLockerService extends Service 
 {
 
-	private Timer t;
+	private Timer timer;
 	private String settingpackage = "com.android.settings";
-	public static boolean issPasswordSame = false;
+	public static boolean isPasswordSame = false;
 	public static boolean isRunningApp = false;
 
 	@Override
@@ -48,9 +48,9 @@ public class AppLockerService extends Service
 
 	private void ScheduleTimer() 
 	{
-		t = new Timer();
+		timer = new Timer();
 		TimerTask task = createTimerTask();
-		t.schedule(task, 1000, 1000);
+		timer.schedule(task, 1000, 1000);
 	}
 
 	private TimerTask createTimerTask() {
@@ -76,8 +76,8 @@ public class AppLockerService extends Service
 
 		isRunningApp = false;
 
-		if(t!=null)
-			t.cancel();
+		if(timer!=null)
+			timer.cancel();
 
 		super.onDestroy();
 	}
@@ -109,22 +109,22 @@ public class AppLockerService extends Service
 			}
 		}
 		
-		Log.i("AppLocker ", ""+issPasswordSame);
+		Log.i("AppLocker ", ""+isPasswordSame);
 
 		if ((pkgName != null) && !(SharePreferance.getInstance(this).fetchIs_AppActivated() == false))
 		{
-			if((pkgName.equals(settingpackage)) && !issPasswordSame)
+			if((pkgName.equals(settingpackage)) && !isPasswordSame)
 			{
-				Intent inten = new Intent(this, DialogAskPassword.class);
-				inten.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(inten);
+				Intent intent = new Intent(this, DialogAskPassword.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 
 			}
 
 			else if(!pkgName.equalsIgnoreCase(getPackageName()) && !pkgName.equalsIgnoreCase(settingpackage))
 			{
-				issPasswordSame = false;
+				isPasswordSame = false;
 			}
 		}
 

@@ -45,9 +45,9 @@ public class DialogAskPassword extends Activity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				AlarmBroadcastReceiver.isPasswordMatched = false;
-				AppLockerService.issPasswordSame = false;
+				AppLockerService.isPasswordSame = false;
 				pwdDialog.dismiss();
-				OpenMainActivity();
+				openHomeScreen();
 				finish();
 			}
 		});
@@ -56,7 +56,7 @@ public class DialogAskPassword extends Activity {
 
 		dialog_showing = true;
 		AlarmBroadcastReceiver.isPasswordMatched = false;
-		AppLockerService.issPasswordSame = false;
+		AppLockerService.isPasswordSame = false;
 
 	}
 
@@ -120,7 +120,7 @@ public class DialogAskPassword extends Activity {
 					} else {
 						dialog_showing = false;
 						AlarmBroadcastReceiver.isPasswordMatched = true;
-						AppLockerService.issPasswordSame = true;
+						AppLockerService.isPasswordSame = true;
 						pwdDialog.dismiss();
 						finish();
 					}
@@ -133,15 +133,15 @@ public class DialogAskPassword extends Activity {
 			@Override
 			public void onClick(View v) {
 				AlarmBroadcastReceiver.isPasswordMatched = false;
-				AppLockerService.issPasswordSame = false;
+				AppLockerService.isPasswordSame = false;
 				pwdDialog.dismiss();
-				OpenMainActivity();
+				openHomeScreen();
 				finish();
 			}
 		});
 	}
 
-	public void OpenMainActivity() {
+	public void openHomeScreen() {
 
 		Intent startMain = new Intent(Intent.ACTION_MAIN);
 		startMain.addCategory(Intent.CATEGORY_HOME);

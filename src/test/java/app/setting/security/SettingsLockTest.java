@@ -37,7 +37,7 @@ public class SettingsLockTest {
 	public void registeredAndActive() {
 		Screens.registered("1234");
 		SharePreferance.getInstance(Screens.app()).setIs_AppActivated(true);
-		AppLockerService.issPasswordSame = false;
+		AppLockerService.isPasswordSame = false;
 	}
 
 	@After
@@ -122,7 +122,7 @@ public class SettingsLockTest {
 		Screens.click(passwordDialog(), R.id.button1);
 		assertEquals("Please enter correct password", Screens.toast());
 		assertFalse(ask.isFinishing());
-		assertFalse(AppLockerService.issPasswordSame);
+		assertFalse(AppLockerService.isPasswordSame);
 	}
 
 	@Test
