@@ -68,9 +68,9 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
 					}
 					else
 					{
-						Intent star=new Intent(this, UsagePermissionCheck.class);
-					    star.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-					    startActivity(star);
+						Intent permissionCheck=new Intent(this, UsagePermissionCheck.class);
+					    permissionCheck.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+					    startActivity(permissionCheck);
 					}
 				}
 				else
@@ -153,28 +153,28 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_help:
-			Intent inten = new Intent(MainMenuActivity.this, HelpActivity.class);
-			inten.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(inten);
+			Intent help = new Intent(MainMenuActivity.this, HelpActivity.class);
+			help.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(help);
 			break;
 
 		case R.id.btn_share:
-			Intent helpIn = new Intent(getApplicationContext(),MainMenuActivity.class);
-			helpIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent share = new Intent(getApplicationContext(),MainMenuActivity.class);
+			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			helpIn.putExtra("share", true);
-			startActivity(helpIn);
+			share.putExtra("share", true);
+			startActivity(share);
 			break;
 		case R.id.btn_privacy:
-			Intent inten2 = new Intent(MainMenuActivity.this, PrivacyActivity.class);
-			inten2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(inten2);
+			Intent privacy = new Intent(MainMenuActivity.this, PrivacyActivity.class);
+			privacy.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(privacy);
 			break;
 
 		case R.id.btn_change_pass:
-			Intent inten1 = new Intent(MainMenuActivity.this, PasswordChange.class);
-			inten1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(inten1);
+			Intent changePassword = new Intent(MainMenuActivity.this, PasswordChange.class);
+			changePassword.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(changePassword);
 			break;
 		}
 	}

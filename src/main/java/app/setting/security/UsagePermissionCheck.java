@@ -93,10 +93,10 @@ public class UsagePermissionCheck extends Activity {
 					public void onClick(View v) {
 						isSetting = true;
 						alertDialog.dismiss();
-						Intent helpIn = new Intent(getApplicationContext(), UsagePermissionCheck.class);
-						helpIn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-						helpIn.putExtra("setting", true);
-						startActivity(helpIn);
+						Intent setting = new Intent(getApplicationContext(), UsagePermissionCheck.class);
+						setting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+						setting.putExtra("setting", true);
+						startActivity(setting);
 					}
 				});
 

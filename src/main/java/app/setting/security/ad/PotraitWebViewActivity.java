@@ -24,15 +24,15 @@ public class PotraitWebViewActivity extends Activity {
 	public String defaultAd_ClickUrl="http://www.adsdefault.example";
 
 	public OnTouchListener touch_Listener= new OnTouchListener() {
-		public boolean onTouch(View view, MotionEvent evnt) {
-			if (evnt.getAction()==MotionEvent.ACTION_DOWN) {
+		public boolean onTouch(View view, MotionEvent event) {
+			if (event.getAction()==MotionEvent.ACTION_DOWN) {
 			    try{
 			    	String _url = url;
 			    	if(_url==null){
 			    		_url=defaultAd_ClickUrl;
 			    		}
-			    Intent inten=new Intent(Intent.ACTION_VIEW,Uri.parse(_url));
-				startActivity(inten);
+			    Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(_url));
+				startActivity(intent);
 				finish();
 			    }catch(Exception e){
 			    	e.printStackTrace();
@@ -72,17 +72,17 @@ public class PotraitWebViewActivity extends Activity {
 			close.setOnTouchListener(closeListener);
 		}
 	}		
-	private void configure_interstitalWebViews(WebView wViews) {
-		WebSettings web_Settings = wViews.getSettings();
+	private void configure_interstitalWebViews(WebView webView) {
+		WebSettings web_Settings = webView.getSettings();
 		web_Settings.setSupportZoom(false);
 		web_Settings.setJavaScriptEnabled(true);
 		web_Settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		if(Build.VERSION.SDK_INT>19){
-			wViews.setWebViewClient(new WViewClient());
+			webView.setWebViewClient(new WViewClient());
 		}
-		wViews.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(0x00000000);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			wViews.setLayerType(1, null); // View.LAYER_TYPE_SOFTWARE=1
+			webView.setLayerType(1, null); // View.LAYER_TYPE_SOFTWARE=1
 		}
 	}
 	private class WViewClient extends WebViewClient {
