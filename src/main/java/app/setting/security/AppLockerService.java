@@ -90,7 +90,7 @@ public class AppLockerService extends Service
 
 		String pkgName = null;
 
-		if (Build.VERSION.SDK_INT >= 21) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 		{
 			pkgName = getForegroundTask();
 		}
@@ -146,7 +146,7 @@ public class AppLockerService extends Service
 	{
 		String currentApp = "NULL";
 
-		if (Build.VERSION.SDK_INT >= 21) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 		{
 			UsageStatsManager usm = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
 			long time = System.currentTimeMillis();

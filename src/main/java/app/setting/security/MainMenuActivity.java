@@ -57,7 +57,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
 		}
 		if (!bypass) {
 			if (SharePreferance.getInstance(MainMenuActivity.this)	.fetchIsRegisteredUser()) {
-				if(Build.VERSION.SDK_INT >= 21)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					if(getIntent().hasExtra("checkpermission")) 
 					{

@@ -3,6 +3,7 @@ package app.setting.security.ad;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,12 +78,12 @@ public class PotraitWebViewActivity extends Activity {
 		web_Settings.setSupportZoom(false);
 		web_Settings.setJavaScriptEnabled(true);
 		web_Settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if(Build.VERSION.SDK_INT>19){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 			webView.setWebViewClient(new WViewClient());
 		}
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			webView.setLayerType(1, null); // View.LAYER_TYPE_SOFTWARE=1
+			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 	private class WViewClient extends WebViewClient {
