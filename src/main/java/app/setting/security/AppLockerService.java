@@ -54,7 +54,7 @@ public class AppLockerService extends Service
 	}
 
 	private TimerTask createTimerTask() {
-		TimerTask task = new TimerTask() {
+		return new TimerTask() {
 			public void run() {
 				try 
 				{
@@ -67,7 +67,6 @@ public class AppLockerService extends Service
 
 			}
 		};
-		return task;
 	}
 
 	@Override

@@ -43,7 +43,6 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
 		bypass = false;
 		registerReceiver(finishActivities,
 				PasswordManager.getInstance(MainMenuActivity.this).wrongPswdIntentFilter);
-		i=0;
 		try {
 			if (getIntent().hasExtra("share")) {
 				isShare = getIntent().getExtras().getBoolean("share");
@@ -311,7 +310,6 @@ public class MainMenuActivity extends Activity implements View.OnClickListener,
 			isShare = false;
 		}
 	}
-	int i=0;
 	private void showPrivacyDialog(){
 		Dialog dialog=new Dialog(MainMenuActivity.this);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

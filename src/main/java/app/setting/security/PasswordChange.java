@@ -135,7 +135,6 @@ public class PasswordChange extends Activity{
 	}
 
 	private boolean isValidateFields(String pswd, String newPswd, String conf_pswd) {
-		boolean valid = true;
 		if (pswd == null || ((pswd != null) & (pswd.trim().length() <= 0))) {
 			AppUtility.showPrompt(PasswordChange.this, "Please enter old password");
 		} else if (pswd.length() < 4) {
@@ -157,7 +156,7 @@ public class PasswordChange extends Activity{
 		} else if(!newPswd.equals(conf_pswd)){
 			AppUtility.showPrompt(PasswordChange.this, "New password and confirm new password are not same.");
 		} else {
-			return valid;
+			return true;
 		}
 		return false;
 	}

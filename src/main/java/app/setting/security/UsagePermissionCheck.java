@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -68,10 +67,6 @@ public class UsagePermissionCheck extends Activity {
 		Ad_Manager.getAdInstance(UsagePermissionCheck.this).showAds(false);
 		if(isSetting == false){
 			if (needPermissionForBlocking(getApplicationContext())) {
-				DisplayMetrics displaymetrics = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-				@SuppressWarnings("unused")
-				int h = displaymetrics.heightPixels;
 				int w = getWindowManager().getDefaultDisplay().getWidth();
 
 				alertDialog = new Dialog(UsagePermissionCheck.this, R.style.customDialog);

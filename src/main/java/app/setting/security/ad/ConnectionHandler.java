@@ -73,10 +73,6 @@ public class ConnectionHandler {
 			data = string_Builder.toString();
 		}catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			}catch(Exception e1) {
-			}
 		}finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -107,7 +103,7 @@ public class ConnectionHandler {
 			Set<String> _keys = _param.keySet();
 			Iterator<String> _iterator = _keys.iterator();
 			while (_iterator.hasNext()) {
-				String _key = (String) _iterator.next();
+				String _key = _iterator.next();
 				nameValues.add(new BasicNameValuePair(_key, _param.get(_key)));
 			}
 			http_Post.setEntity(new UrlEncodedFormEntity(nameValues));
@@ -125,10 +121,6 @@ public class ConnectionHandler {
 			return string_Builder.toString();
 		}catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			}catch (Exception e1) {
-			}
 		}finally {
 			http_Client.getConnectionManager().shutdown();
 		}
