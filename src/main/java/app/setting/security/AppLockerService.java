@@ -110,7 +110,7 @@ public class AppLockerService extends Service
 		
 		Log.i("AppLocker ", ""+isPasswordSame);
 
-		if ((pkgName != null) && !(SharePreferance.getInstance(this).fetchIs_AppActivated() == false))
+		if ((pkgName != null) && SharePreferance.getInstance(this).fetchIs_AppActivated())
 		{
 			if((pkgName.equals(settingpackage)) && !isPasswordSame)
 			{
